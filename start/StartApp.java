@@ -33,6 +33,8 @@ import stubapi.TravelApiServer;
 public class StartApp {
 
     public static void main(String[] args) {
+        // Started here, outside Robolectric's sandbox: its TLS server cannot run inside the sandbox.
+        TravelApiServer.start();
         Result result = new JUnitCore().run(Request.method(StartApp.class, "run"));
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -43,7 +45,6 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        TravelApiServer.start();
         Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         while (screen != null) {
             System.out.println("SCREEN " + screen.getClass().getSimpleName() + " " + texts(screen.getWindow().getDecorView()));

@@ -158,7 +158,8 @@ public class MainApplication extends MultiDexApplication {
   }
 
   public void unlockApp() {
-
+    SessionManager.setAppLocked(false);
+    SessionManager.unlockApp();
   }
 
   public void wipeData() {

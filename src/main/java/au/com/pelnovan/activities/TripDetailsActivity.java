@@ -1,0 +1,105 @@
+package au.com.pelnovan.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import au.com.pelnovan.R;
+import au.com.pelnovan.db.DBWrapper;
+import au.com.pelnovan.fragments.FragmentBase;
+import au.com.pelnovan.fragments.TabFragmentBase;
+import au.com.pelnovan.listitem.SideMenuItem;
+import au.com.pelnovan.session.LogoutManager;
+import au.com.pelnovan.ui.roboto.RobotoTextView;
+
+import org.json.JSONObject;
+
+/**
+ * Shows one trip, given by the "tripid" extra: its Info tab inside FragmentBase on a phone or
+ * TabFragmentBase on a tablet, with the trip's dates in a strip above it.
+ */
+public class TripDetailsActivity extends ActivityBase {
+    private RobotoTextView dateStrip;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTripId(getIntent().getStringExtra("tripid"));
+        setInsideTrip(true);
+        updateSideMenu();
+        initDateStrip();
+        if (savedInstanceState == null) {
+            Fragment tabHost = isTablet() ? new TabFragmentBase() : new FragmentBase();
+            Bundle arguments = new Bundle();
+            arguments.putString("tripid", tripId);
+            tabHost.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, tabHost).commit();
+        }
+    }
+
+    /**
+     * Adds the strip with the trip's start and end dates above the fragment container.
+     */
+    private void initDateStrip() {
+        dateStrip = new RobotoTextView(this);
+        int padding = resources.getDimensionPixelSize(R.dimen.padding_sixdp);
+        dateStrip.setPadding(padding, padding, padding, padding);
+        dateStrip.setTextColor(getResources().getColor(android.R.color.white));
+        dateStrip.setBackgroundColor(getResources().getColor(R.color.message_header_time_bg));
+        JSONObject trip = DBWrapper.getTrip(tripId);
+        if (trip != null)
+            dateStrip.setText(trip.optString("startdate") + " - " + trip.optString("enddate"));
+        ViewGroup parent = (ViewGroup) container.getParent();
+        parent.addView(dateStrip, parent.indexOfChild(container),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void hideDateStrip() {
+        dateStrip.setVisibility(View.GONE);
+    }
+
+    /**
+     * Returns to the home screen already in the task and closes this trip.
+     */
+    public void goToHome() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+        finish();
+    }
+
+    @Override
+    public void onSideMenuItemClicked(SideMenuItem menuItem) {
+        super.onSideMenuItemClicked(menuItem);
+        Fragment fragment = menuItem.getFragment();
+        if (menuItem.getName().equalsIgnoreCase("Logout")) {
+            new LogoutManager(this).logoutUser();
+        } else if (menuItem.getName().equalsIgnoreCase("Home")) {
+            goToHome();
+        } else if (fragment != null && !fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
+        }
+    }
+
+    /**
+     * Pops the page shown over the trip first, then the phone Info tab's own pages.
+     */
+    @Override
+    public void onBackPressed() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+        } else if (!(shown instanceof FragmentBase) || !((FragmentBase) shown).popChildFragment()) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package au.com.pelnovan.interfaces;
+
+/**
+ * Told when the currency rates fetch has ended, whether it succeeded or not.
+ */
+public interface CurrencyFetchedListner {
+
+    void onComplete();
+}

@@ -1,0 +1,11 @@
+package au.com.pelnovan.interfaces;
+
+/**
+ * Answer of the permission explanation dialog.
+ */
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}

@@ -1,0 +1,8 @@
+package au.com.pelnovan.interfaces;
+
+/**
+ * Told when a trip sync has finished, whether it succeeded or failed.
+ */
+public interface SyncListener {
+    void syncCompleted();
+}

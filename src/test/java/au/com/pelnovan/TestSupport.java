@@ -1,0 +1,89 @@
+package au.com.pelnovan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** What the tests share: the stub API server, and waiting for the app's background work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the stub API server (stubs/) once per JVM. It is loaded by the system class loader, outside
+     * Robolectric's sandbox, where its TLS server cannot run; so it is reached by reflection.
+     */
+    public static void startStub() {
+        callStub("start");
+    }
+
+    /** Reloads the stub's data file, dropping what a test changed. */
+    public static void resetStub() {
+        callStub("reset");
+    }
+
+    /** Sets one field of a trip in the stub's data: trips.&lt;userId&gt;[i] with this tripid. */
+    public static void setStubTripField(String userId, String tripId, String key, String value) throws Exception {
+        Object trips = call(call(callStub("data"), "getJSONObject", "trips"), "getJSONArray", userId);
+        int count = (Integer) trips.getClass().getMethod("length").invoke(trips);
+        for (int i = 0; i < count; i++) {
+            Object trip = trips.getClass().getMethod("getJSONObject", int.class).invoke(trips, i);
+            if (tripId.equals(call(trip, "getString", "tripid"))) {
+                trip.getClass().getMethod("put", String.class, Object.class).invoke(trip, key, value);
+            }
+        }
+    }
+
+    private static Object callStub(String method) {
+        try {
+            return ClassLoader.getSystemClassLoader().loadClass("stubapi.TravelApiServer").getMethod(method).invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object call(Object target, String method, String argument) throws Exception {
+        return target.getClass().getMethod(method, String.class).invoke(target, argument);
+    }
+
+    /**
+     * Runs the main looper, letting real threads (HTTP clients, RxJava, AsyncTask) work in between, until
+     * the condition holds; fails after 20 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    public static Intent waitForNextActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds, creates, starts and resumes the activity that the intent names. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
