@@ -90,7 +90,8 @@ public class TripDetailsActivity extends ActivityBase {
     }
 
     /**
-     * Pops the page shown over the trip first, then the phone Info tab's own pages.
+     * Pops the page shown over the trip first, then the phone Info tab's own pages, and restores
+     * what AboutFragment's onStart changed; InfoFragment sets its toolbar again when it resumes.
      */
     @Override
     public void onBackPressed() {
@@ -100,6 +101,10 @@ public class TripDetailsActivity extends ActivityBase {
             fragmentManager.popBackStack();
         } else if (!(shown instanceof FragmentBase) || !((FragmentBase) shown).popChildFragment()) {
             super.onBackPressed();
+            return;
         }
+        lockDrawer(false);
+        setBottomPanelVisibility(true);
+        prepareLightThemeToolbar();
     }
 }
