@@ -3,12 +3,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import au.com.pelnovan.TestSupport;
 import au.com.pelnovan.activities.SplashScreenActivity;
 import stubapi.TravelApiServer;
 
@@ -45,34 +43,20 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // The device's shared storage, where the app looks for its OBB folder.
+        ShadowEnvironment.addExternalDir("sdcard");
         Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         while (screen != null) {
-            System.out.println("SCREEN " + screen.getClass().getSimpleName() + " " + texts(screen.getWindow().getDecorView()));
+            List<String> texts = TestSupport.visibleTexts(screen.getWindow().getDecorView());
+            texts.removeIf(String::isEmpty);
+            System.out.println("SCREEN " + screen.getClass().getSimpleName() + " " + texts);
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
                 next = shadowOf(screen).getNextStartedActivity();
             }
-            screen = next == null ? null
-                    : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            screen = next == null ? null : TestSupport.launch(next);
         }
-    }
-
-    /** The texts of the visible text views under view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

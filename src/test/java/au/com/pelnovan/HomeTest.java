@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -35,9 +34,7 @@ import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.theme.ThemeSettings;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,13 +74,13 @@ public class HomeTest {
         View logo = home.toolbar.getToolbarLogo();
         TestSupport.waitFor(() -> home.toolbar.getToolbarLogo().getDrawable() != null);
         assertEquals(View.VISIBLE, logo.getVisibility());
-        assertTrue(String.join("|", texts(home.findViewById(R.id.fragment_container)))
+        assertTrue(String.join("|", TestSupport.visibleTexts(home.findViewById(R.id.fragment_container)))
                 .matches(".*Melbourne Cup.*Tokyo Spring.*Paris Week.*"));
 
         openDrawer(home);
         assertEquals(Arrays.asList("Online Check-in", "Archived Trips", "Useful Links", "Maps", "About Tripfolio",
                 "Terms of Service", "Privacy Policy", "Google Translator", "Logout"),
-                texts(home.findViewById(R.id.side_menu_recycler)));
+                TestSupport.visibleTexts(home.findViewById(R.id.side_menu_recycler)));
 
         Object[][] pages = {{"About Tripfolio", AboutFragment.class, "About Acme Folio".toUpperCase()},
                 {"Terms of Service", TermsOfUsageFragment.class, "TERMS OF USAGE"},
@@ -91,7 +88,7 @@ public class HomeTest {
         for (Object[] page : pages) {
             menu(home, (String) page[0]);
             assertEquals(page[1], shown(home).getClass());
-            assertEquals(Arrays.asList(page[2]), texts(home.toolbar));
+            assertEquals(Arrays.asList(page[2]), TestSupport.visibleTexts(home.toolbar));
             assertEquals(View.GONE, logo.getVisibility());
             home.toolbar.getToolbarNav().performClick();
             shadowOf(getMainLooper()).idle();
@@ -136,7 +133,7 @@ public class HomeTest {
         hc.pause().stop();
         ActivityController<NotificationActivity> nc = Robolectric.buildActivity(NotificationActivity.class, next).setup();
         shadowOf(getMainLooper()).idle();
-        String listed = String.join("|", texts(nc.get().getWindow().getDecorView()));
+        String listed = String.join("|", TestSupport.visibleTexts(nc.get().getWindow().getDecorView()));
         assertTrue(listed, listed.contains("Flight delayed") && listed.contains("QF1 now leaves at 10:40"));
 
         nc.pause();
@@ -206,7 +203,7 @@ public class HomeTest {
         ViewGroup recycler = home.findViewById(R.id.side_menu_recycler);
         View row = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            if (texts(recycler.getChildAt(i)).contains(name))
+            if (TestSupport.visibleTexts(recycler.getChildAt(i)).contains(name))
                 row = recycler.getChildAt(i);
         }
         assertNotNull(name, row);
@@ -216,18 +213,5 @@ public class HomeTest {
 
     private static Fragment shown(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE)
-            return out;
-        if (view instanceof TextView)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

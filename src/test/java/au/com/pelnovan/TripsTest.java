@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -98,7 +97,7 @@ public class TripsTest {
             trip.onBackPressed();
             idle();
             assertTrue(base.getChildFragmentManager().findFragmentById(R.id.fragment_base_container) instanceof InfoFragment);
-            assertTrue(texts(trip.toolbar).contains("INFO"));
+            assertTrue(TestSupport.visibleTexts(trip.toolbar).contains("INFO"));
             assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) trip.findViewById(R.id.main_drawer)).getDrawerLockMode(Gravity.START));
         }
         trip.toolbar.getToolbarNav().performClick();
@@ -158,7 +157,7 @@ public class TripsTest {
         assertEquals(trip.isTablet() ? TabFragmentBase.class : FragmentBase.class, base.getClass());
         assertTrue(base.getChildFragmentManager().findFragmentById(trip.isTablet() ? R.id.tab_list_pane
                 : R.id.fragment_base_container) instanceof InfoFragment);
-        assertEquals(Arrays.asList("INFO"), texts(trip.toolbar));
+        assertEquals(Arrays.asList("INFO"), TestSupport.visibleTexts(trip.toolbar));
         assertEquals(trip.sideMenuItems, trip.items);
         return trip;
     }
@@ -194,19 +193,6 @@ public class TripsTest {
         List<String> out = new ArrayList<>();
         for (JSONObject trip : trips)
             out.add(trip.optString("tripname"));
-        return out;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE)
-            return out;
-        if (view instanceof TextView)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
         return out;
     }
 }

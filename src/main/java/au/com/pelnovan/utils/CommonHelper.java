@@ -2,6 +2,7 @@ package au.com.pelnovan.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Patterns;
@@ -57,5 +58,18 @@ public class CommonHelper {
      */
     public static boolean PasswordValidator(String password) {
         return password != null && !password.isEmpty();
+    }
+
+    /**
+     * The activity that the context is or wraps, or null.
+     */
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

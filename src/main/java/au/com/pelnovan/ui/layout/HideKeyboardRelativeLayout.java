@@ -2,7 +2,6 @@ package au.com.pelnovan.ui.layout;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -33,7 +32,7 @@ public class HideKeyboardRelativeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            Activity activity = findActivity(getContext());
+            Activity activity = CommonHelper.findActivity(getContext());
             View focused = activity == null ? null : activity.getCurrentFocus();
             if (focused instanceof EditText) {
                 Rect rect = new Rect();
@@ -44,15 +43,5 @@ public class HideKeyboardRelativeLayout extends RelativeLayout {
             }
         }
         return super.onInterceptTouchEvent(ev);
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -3,13 +3,14 @@ package au.com.pelnovan.ui.progresshud;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+
+import au.com.pelnovan.utils.CommonHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +37,7 @@ public class GenericProgressHud {
 
     public void showProgress() {
         showing = true;
-        Activity activity = findActivity(context);
+        Activity activity = CommonHelper.findActivity(context);
         if (activity == null) {
             activity = resumedActivity.get();
         }
@@ -67,16 +68,6 @@ public class GenericProgressHud {
 
     public boolean isShowing() {
         return showing;
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     /** Registers once for activity callbacks, to know which activity is in front. */
