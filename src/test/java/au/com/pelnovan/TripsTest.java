@@ -38,6 +38,7 @@ import au.com.pelnovan.fragments.TermsOfUsageFragment;
 import au.com.pelnovan.fragments.TripCheckListFragment;
 import au.com.pelnovan.fragments.UsefulLinksFragment;
 import au.com.pelnovan.fragments.WebCheckInFragment;
+import au.com.pelnovan.listitem.SideMenuItem;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.theme.ThemeSettings;
 
@@ -100,6 +101,11 @@ public class TripsTest {
             assertTrue(TestSupport.visibleTexts(trip.toolbar).contains("INFO"));
             assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) trip.findViewById(R.id.main_drawer)).getDrawerLockMode(Gravity.START));
         }
+        for (SideMenuItem item : trip.sideMenuItems) {
+            if (item.getName().equals("Maps"))
+                trip.onSideMenuItemClicked(item);
+        }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(trip).getNextStartedActivity().getAction());
         trip.toolbar.getToolbarNav().performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
         assertTrue(trip.isFinishing());

@@ -47,21 +47,32 @@ public class HomeActivity extends ActivityBase {
     @Override
     public void onSideMenuItemClicked(SideMenuItem menuItem) {
         super.onSideMenuItemClicked(menuItem);
-        String name = menuItem.getName();
-        if (name.equalsIgnoreCase("Logout")) {
-            new LogoutManager(this).logoutUser();
-        } else if (name.equalsIgnoreCase("Maps")) {
-            openView("geo:0,0");
-        } else if (name.equalsIgnoreCase("Google Translator")) {
-            openView("https://translate.google.com");
-        } else if (menuItem.getFragment() != null) {
+        if (!runMenuAction(this, menuItem) && menuItem.getFragment() != null) {
             showFragment(menuItem.getFragment());
         }
     }
 
-    private void openView(String uri) {
+    /**
+     * Runs the side-menu entries that have no fragment, the same on every screen: "Logout" logs
+     * out, "Maps" and "Google Translator" open those apps. Returns false for any other entry.
+     */
+    static boolean runMenuAction(ActivityBase activity, SideMenuItem menuItem) {
+        String name = menuItem.getName();
+        if (name.equalsIgnoreCase("Logout")) {
+            new LogoutManager(activity).logoutUser();
+        } else if (name.equalsIgnoreCase("Maps")) {
+            openView(activity, "geo:0,0");
+        } else if (name.equalsIgnoreCase("Google Translator")) {
+            openView(activity, "https://translate.google.com");
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private static void openView(ActivityBase activity, String uri) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

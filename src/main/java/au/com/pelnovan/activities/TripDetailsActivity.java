@@ -13,7 +13,6 @@ import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.fragments.FragmentBase;
 import au.com.pelnovan.fragments.TabFragmentBase;
 import au.com.pelnovan.listitem.SideMenuItem;
-import au.com.pelnovan.session.LogoutManager;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 
 import org.json.JSONObject;
@@ -77,11 +76,9 @@ public class TripDetailsActivity extends ActivityBase {
     public void onSideMenuItemClicked(SideMenuItem menuItem) {
         super.onSideMenuItemClicked(menuItem);
         Fragment fragment = menuItem.getFragment();
-        if (menuItem.getName().equalsIgnoreCase("Logout")) {
-            new LogoutManager(this).logoutUser();
-        } else if (menuItem.getName().equalsIgnoreCase("Home")) {
+        if (menuItem.getName().equalsIgnoreCase("Home")) {
             goToHome();
-        } else if (fragment != null && !fragment.isAdded()) {
+        } else if (!HomeActivity.runMenuAction(this, menuItem) && fragment != null && !fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment)
                     .addToBackStack(null)
