@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -169,14 +168,8 @@ public class HomeTest {
     }
 
     private ActivityController<HomeActivity> login() {
-        ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity l = lc.get();
-        ((EditText) l.findViewById(R.id.email)).setText("jane@example.com");
-        ((EditText) l.findViewById(R.id.password)).setText("secret1");
-        l.findViewById(R.id.login_button).performClick();
-        Intent next = TestSupport.waitForNextActivity(l);
+        Intent next = TestSupport.logInAsJane();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        lc.pause().stop();
         ShadowToast.reset();
         ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class, next).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -16,10 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,11 +89,6 @@ public class OnboardingTest {
         }
     }
 
-    private static String stubText(String pageType) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8"))
-                .getJSONObject("companies").getJSONObject("45").getJSONObject("information").getString(pageType);
-    }
-
     private static HelpScreenContentActivity content(String section) throws Exception {
         Intent intent = new Intent(onboarding(), HelpScreenContentActivity.class).putExtra("section", section);
         return (HelpScreenContentActivity) TestSupport.launch(intent);
@@ -166,7 +158,7 @@ public class OnboardingTest {
     public void withSessionServerTextIsShownCachedAndServedFromCache() throws Exception {
         SessionManager.setCompanyId("45");
         for (Object[] s : SECTIONS) {
-            String html = stubText((String) s[4]);
+            String html = TestSupport.stubInformationText((String) s[4]);
             HelpScreenContentActivity c = content((String) s[1]);
             TestSupport.waitFor(() -> html.equals(shown(c)));
             assertTextShown(c);
@@ -175,7 +167,7 @@ public class OnboardingTest {
         SessionManager.setCompanyId("999");
         HelpScreenContentActivity cached = content("Terms of Service");
         TestSupport.waitFor(() -> shown(cached) != null);
-        assertEquals(stubText("2"), shown(cached));
+        assertEquals(TestSupport.stubInformationText("2"), shown(cached));
         assertTextShown(cached);
     }
 
@@ -190,7 +182,7 @@ public class OnboardingTest {
 
         SessionManager.setCompanyId("45");
         reload.performClick();
-        String html = stubText("3");
+        String html = TestSupport.stubInformationText("3");
         TestSupport.waitFor(() -> html.equals(shown(c)));
         assertTextShown(c);
 

@@ -8,14 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import au.com.pelnovan.activities.LoginActivity;
 
 /** What the tests share: the stub API server, and waiting for the app's background work. */
 public final class TestSupport {
@@ -107,5 +115,26 @@ public final class TestSupport {
             }
         }
         return texts;
+    }
+
+    /** The stub's HTML for company 45 and this page type, as stubs/data.json holds it. */
+    public static String stubInformationText(String pageType) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8))
+                .getJSONObject("companies").getJSONObject("45").getJSONObject("information").getString(pageType);
+    }
+
+    /**
+     * Signs jane (appuser of company 45) in through LoginActivity against the stub, stops the login
+     * screen as the device would, and returns the intent it started.
+     */
+    public static Intent logInAsJane() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.email)).setText("jane@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        Intent next = waitForNextActivity(login);
+        controller.pause().stop();
+        return next;
     }
 }

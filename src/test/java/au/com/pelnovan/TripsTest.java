@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
@@ -42,8 +41,6 @@ import au.com.pelnovan.listitem.SideMenuItem;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.theme.ThemeSettings;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,13 +132,7 @@ public class TripsTest {
     }
 
     private TripDetailsActivity openTrip() throws Exception {
-        ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity l = lc.get();
-        ((EditText) l.findViewById(R.id.email)).setText("jane@example.com");
-        ((EditText) l.findViewById(R.id.password)).setText("secret1");
-        l.findViewById(R.id.login_button).performClick();
-        Intent next = TestSupport.waitForNextActivity(l);
-        lc.pause().stop();
+        Intent next = TestSupport.logInAsJane();
         assertEquals(TRIPS, names(DBWrapper.getTrips()));
 
         ActivityController<HomeActivity> hc = Robolectric.buildActivity(HomeActivity.class, next).setup();
@@ -182,8 +173,7 @@ public class TripsTest {
         assertEquals(ContextCompat.getColor(trip, R.color.onTouchColor), ((ColorDrawable) row.getBackground()).getColor());
         if (expected[2] == null)
             return;
-        String html = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json"))))
-                .getJSONObject("companies").getJSONObject("45").getJSONObject("information").getString((String) expected[3]);
+        String html = TestSupport.stubInformationText((String) expected[3]);
         WebView web = page.getView().findViewById(R.id.main_text_view);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertEquals(html, DBWrapper.getInformationText((InfoText) expected[2]));
