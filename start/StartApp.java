@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import au.com.pelnovan.TestSupport;
+import au.com.pelnovan.activities.SplashScreenActivity;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -16,9 +19,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import au.com.pelnovan.TestSupport;
-import au.com.pelnovan.activities.SplashScreenActivity;
 import stubapi.TravelApiServer;
 
 /**

@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,7 +39,9 @@ public class TravelApiServer {
 
     private static final String API_PREFIX = "/api/index.php/apiv2/";
     private static final char[] STORE_PASSWORD = "stubpass".toCharArray();
-    /** Fields of a user record as login and clientlogin send it. */
+    /**
+     * Fields of a user record as login and clientlogin send it.
+     */
     private static final String[] RECORD_FIELDS = {"userid", "email", "role", "apikey", "companyid",
             "companyname", "username", "emergencycontact", "ophours_start", "ophours_end", "logoimagev2",
             "logoimage", "themecolormain"};
@@ -88,7 +89,9 @@ public class TravelApiServer {
         }
     }
 
-    /** Stops serving; the in-memory data stays until reset(). */
+    /**
+     * Stops serving; the in-memory data stays until reset().
+     */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
@@ -97,7 +100,9 @@ public class TravelApiServer {
         }
     }
 
-    /** The data the answers are computed from; changes to it show in the next answers. */
+    /**
+     * The data the answers are computed from; changes to it show in the next answers.
+     */
     public static JSONObject data() {
         synchronized (LOCK) {
             if (data == null) {
@@ -107,7 +112,9 @@ public class TravelApiServer {
         }
     }
 
-    /** Reloads data.json, dropping changes made through data(). */
+    /**
+     * Reloads data.json, dropping changes made through data().
+     */
     public static void reset() {
         synchronized (LOCK) {
             try {
@@ -119,7 +126,9 @@ public class TravelApiServer {
         }
     }
 
-    /** Starts the stub and blocks. */
+    /**
+     * Starts the stub and blocks.
+     */
     public static void main(String[] args) throws InterruptedException {
         start();
         if (server == null) {
@@ -138,7 +147,12 @@ public class TravelApiServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/api/uploads/")) {
-                send(exchange, 200, "image/png", Files.readAllBytes(new File(stubDir(), "logo.png").toPath()));
+                File upload = new File(stubDir(), path.substring("/api/".length()));
+                if (upload.isFile()) {
+                    send(exchange, 200, "image/png", Files.readAllBytes(upload.toPath()));
+                } else {
+                    send(exchange, 404, "text/plain", ("No upload " + path).getBytes(StandardCharsets.UTF_8));
+                }
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -182,7 +196,9 @@ public class TravelApiServer {
         }
     }
 
-    /** The answer for one endpoint, or null for an unknown one. */
+    /**
+     * The answer for one endpoint, or null for an unknown one.
+     */
     private static JSONObject answer(String endpoint, Map<String, String> p) throws Exception {
         switch (endpoint) {
             case "api/login": return login(p);
@@ -334,7 +350,9 @@ public class TravelApiServer {
         return fail("Unknown trip " + param(p, "tripid"));
     }
 
-    /** Why a trips request is refused: unknown user, or an apikey that is neither his nor his consultant's. */
+    /**
+     * Why a trips request is refused: unknown user, or an apikey that is neither his nor his consultant's.
+     */
     private static String refusal(JSONObject user, Map<String, String> p) throws Exception {
         if (user == null) {
             return "Unknown user " + param(p, "userid");
@@ -353,32 +371,21 @@ public class TravelApiServer {
         return "Wrong apikey";
     }
 
-    /** Rates for the base; a base found only inside a stored table gets rates derived from it. */
+    /**
+     * The stored rates for the base.
+     */
     private static JSONObject currency(Map<String, String> p) throws Exception {
         String base = param(p, "base").toUpperCase(Locale.ROOT);
-        JSONObject tables = data.getJSONObject("currency");
-        JSONObject rates = tables.optJSONObject(base);
-        for (Iterator<String> it = tables.keys(); rates == null && it.hasNext(); ) {
-            String stored = it.next();
-            JSONObject table = tables.getJSONObject(stored);
-            if (table.has(base)) {
-                double perStored = Double.parseDouble(table.getString(base));
-                rates = new JSONObject().put(stored, format(1 / perStored));
-                for (Iterator<String> codes = table.keys(); codes.hasNext(); ) {
-                    String code = codes.next();
-                    if (!code.equals(base)) {
-                        rates.put(code, format(Double.parseDouble(table.getString(code)) / perStored));
-                    }
-                }
-            }
-        }
+        JSONObject rates = data.getJSONObject("currency").optJSONObject(base);
         if (rates == null) {
             return fail("Unknown currency " + base);
         }
         return ok().put("result", new JSONObject().put("base", base).put("rates", rates));
     }
 
-    /** Weather of the city nearest to lat/lon. */
+    /**
+     * Weather of the city nearest to lat/lon.
+     */
     private static JSONObject weather(Map<String, String> p) throws Exception {
         double lat;
         double lon;
@@ -410,7 +417,9 @@ public class TravelApiServer {
                 .put("icon", nearest.getString("icon")));
     }
 
-    /** A user's record: its own fields, the rest from its company (themecolormain is primaryColor). */
+    /**
+     * A user's record: its own fields, the rest from its company (themecolormain is primaryColor).
+     */
     private static JSONObject record(JSONObject user) throws Exception {
         JSONObject company = company(user.getString("companyid"));
         JSONObject record = new JSONObject();
@@ -462,10 +471,6 @@ public class TravelApiServer {
     private static String param(Map<String, String> p, String name) {
         String value = p.get(name);
         return value == null ? "" : value;
-    }
-
-    private static String format(double rate) {
-        return String.format(Locale.ROOT, "%.4f", rate);
     }
 
     private static JSONObject ok() throws Exception {

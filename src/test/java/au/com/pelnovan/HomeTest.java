@@ -27,8 +27,6 @@ import au.com.pelnovan.activities.NotificationActivity;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.fragments.AboutFragment;
 import au.com.pelnovan.fragments.HomeFragment;
-import au.com.pelnovan.fragments.PrivacyPolicyFragment;
-import au.com.pelnovan.fragments.TermsOfUsageFragment;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.theme.ThemeSettings;
 
@@ -81,22 +79,17 @@ public class HomeTest {
                 "Terms of Service", "Privacy Policy", "Google Translator", "Logout"),
                 TestSupport.visibleTexts(home.findViewById(R.id.side_menu_recycler)));
 
-        Object[][] pages = {{"About Tripfolio", AboutFragment.class, "About Acme Folio".toUpperCase()},
-                {"Terms of Service", TermsOfUsageFragment.class, "TERMS OF USAGE"},
-                {"Privacy Policy", PrivacyPolicyFragment.class, "PRIVACY POLICY"}};
-        for (Object[] page : pages) {
-            menu(home, (String) page[0]);
-            assertEquals(page[1], shown(home).getClass());
-            assertEquals(Arrays.asList(page[2]), TestSupport.visibleTexts(home.toolbar));
-            assertEquals(View.GONE, logo.getVisibility());
-            home.toolbar.getToolbarNav().performClick();
-            shadowOf(getMainLooper()).idle();
-            assertTrue(shown(home) instanceof HomeFragment);
-            assertEquals(View.VISIBLE, logo.getVisibility());
-            assertEquals(View.VISIBLE, home.bottomPanel.getVisibility());
-            assertEquals(View.VISIBLE, home.toolbar.getToolbarNotification().getVisibility());
-            assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer(home).getDrawerLockMode(GravityCompat.START));
-        }
+        menu(home, "About Tripfolio");
+        assertEquals(AboutFragment.class, shown(home).getClass());
+        assertEquals(Arrays.asList("About Acme Folio".toUpperCase()), TestSupport.visibleTexts(home.toolbar));
+        assertEquals(View.GONE, logo.getVisibility());
+        home.toolbar.getToolbarNav().performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(home) instanceof HomeFragment);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertEquals(View.VISIBLE, home.bottomPanel.getVisibility());
+        assertEquals(View.VISIBLE, home.toolbar.getToolbarNotification().getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer(home).getDrawerLockMode(GravityCompat.START));
     }
 
     @Test

@@ -25,6 +25,7 @@ import au.com.pelnovan.activities.ClientListActivity;
 import au.com.pelnovan.activities.ClosingActivity;
 import au.com.pelnovan.activities.HomeActivity;
 import au.com.pelnovan.activities.LoginActivity;
+import au.com.pelnovan.activities.SplashScreenActivity;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.theme.ThemeSettings;
@@ -193,7 +194,7 @@ public class LoginTest {
         assertEquals(Color.parseColor("#2e7d32"), ThemeSettings.getButtonColor(app));
         assertTrue(LocalPreferenceManager.getPreferenceVal("currency_rates").contains("\"USD\""));
         assertEquals(3, DBWrapper.getTrips().size());
-        assertEquals("Tokyo Spring", DBWrapper.getTrip("1001").getString("tripname"));
+        assertEquals("Tokyo Spring", DBWrapper.getTrips().get(1).getString("tripname"));
     }
 
     @Test
@@ -218,6 +219,11 @@ public class LoginTest {
         signIn(a, "gus@example.com", "guest1");
         waitForToast("You don't have permission to access the app");
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(shown(a, R.id.login_container_card));
+        assertFalse(shown(a, R.id.login_button_dummy));
+        assertFalse(SessionManager.isLoggedIn());
+        Intent next = TestSupport.waitForNextActivity(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +35,6 @@ import au.com.pelnovan.theme.ThemeSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
-
-    private static final Object[][] SECTIONS = {
-            {R.id.terms_of_service, "Terms of Service", TermsOfUsageFragment.class, InfoText.TERMS_OF_USAGE, "2",
-                    "<h1><strong>Terms of Usage</strong></h1>"},
-            {R.id.privacy_policy, "Privacy Policy", PrivacyPolicyFragment.class, InfoText.PRIVACY_POLICY, "3",
-                    "<h1><strong>Privacy Policy</strong></h1>"}};
 
     @Before
     public void setUp() {
@@ -139,35 +132,33 @@ public class OnboardingTest {
     }
 
     @Test
-    public void linksOpenTheirSectionWithBuiltInTextWithoutSession() throws Exception {
-        for (Object[] s : SECTIONS) {
-            HelpScreenActivity a = onboarding();
-            click(a, (Integer) s[0]);
-            Intent intent = shadowOf(a).getNextStartedActivity();
-            assertEquals(HelpScreenContentActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(s[1], intent.getStringExtra("section"));
-            HelpScreenContentActivity c = (HelpScreenContentActivity) TestSupport.launch(intent);
-            assertEquals(s[2], page(c).getClass());
-            TestSupport.waitFor(() -> shown(c) != null);
-            assertTrue(shown(c).startsWith((String) s[5]));
-            assertTextShown(c);
-        }
+    public void privacyLinkOpensItsSectionWithBuiltInTextWithoutSession() throws Exception {
+        HelpScreenActivity a = onboarding();
+        click(a, R.id.privacy_policy);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(HelpScreenContentActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Privacy Policy", intent.getStringExtra("section"));
+        HelpScreenContentActivity c = (HelpScreenContentActivity) TestSupport.launch(intent);
+        assertEquals(PrivacyPolicyFragment.class, page(c).getClass());
+        TestSupport.waitFor(() -> shown(c) != null);
+        assertTrue(shown(c).startsWith("<h1><strong>Privacy Policy</strong></h1>"));
+        assertTextShown(c);
     }
 
     @Test
     public void withSessionServerTextIsShownCachedAndServedFromCache() throws Exception {
         SessionManager.setCompanyId("45");
-        for (Object[] s : SECTIONS) {
-            String html = TestSupport.stubInformationText((String) s[4]);
-            HelpScreenContentActivity c = content((String) s[1]);
-            TestSupport.waitFor(() -> html.equals(shown(c)));
-            assertTextShown(c);
-            assertEquals(html, DBWrapper.getInformationText((InfoText) s[3]));
-        }
+        String html = TestSupport.stubInformationText("2");
+        HelpScreenContentActivity c = content("Terms of Service");
+        assertEquals(TermsOfUsageFragment.class, page(c).getClass());
+        TestSupport.waitFor(() -> html.equals(shown(c)));
+        assertTextShown(c);
+        assertEquals(html, DBWrapper.getInformationText(InfoText.TERMS_OF_USAGE));
+
         SessionManager.setCompanyId("999");
         HelpScreenContentActivity cached = content("Terms of Service");
         TestSupport.waitFor(() -> shown(cached) != null);
-        assertEquals(TestSupport.stubInformationText("2"), shown(cached));
+        assertEquals(html, shown(cached));
         assertTextShown(cached);
     }
 

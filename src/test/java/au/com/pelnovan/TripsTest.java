@@ -83,10 +83,9 @@ public class TripsTest {
     }
 
     @Test
-    public void phoneOpensTripRowsOnBackStackReloadAndHome() throws Exception {
+    public void phoneOpensTripRowsOnBackStackAndHome() throws Exception {
         TripDetailsActivity trip = openTrip();
         FragmentBase base = (FragmentBase) trip.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        reloadSyncsTrip(trip);
         for (Object[] row : ROWS) {
             View view = trip.findViewById((Integer) row[0]);
             view.performClick();
@@ -110,10 +109,9 @@ public class TripsTest {
 
     @Test
     @Config(qualifiers = "large-land")
-    public void tabletShowsRowsInDetailPaneReloadAndLogout() throws Exception {
+    public void tabletShowsRowsInDetailPaneBackReloadAndLogout() throws Exception {
         TripDetailsActivity trip = openTrip();
         TabFragmentBase base = (TabFragmentBase) trip.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        reloadSyncsTrip(trip);
         View previous = null;
         for (Object[] row : ROWS) {
             View view = trip.findViewById((Integer) row[0]);
@@ -124,6 +122,14 @@ public class TripsTest {
                 assertEquals(Color.WHITE, ((ColorDrawable) previous.getBackground()).getColor());
             previous = view;
         }
+        trip.onBackPressed();
+        idle();
+        assertNull(base.getChildFragmentManager().findFragmentById(R.id.tab_detail_pane));
+        assertEquals(Arrays.asList("INFO"), TestSupport.visibleTexts(trip.toolbar));
+        assertEquals(View.VISIBLE, trip.toolbar.getToolbarReload().getVisibility());
+        assertEquals(R.drawable.home, shadowOf(trip.toolbar.getToolbarNav().getDrawable()).getCreatedFromResId());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) trip.findViewById(R.id.main_drawer)).getDrawerLockMode(Gravity.START));
+        reloadSyncsTrip(trip);
         trip.findViewById(R.id.logout).performClick();
         Intent login = shadowOf(trip).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -162,7 +168,7 @@ public class TripsTest {
     private void reloadSyncsTrip(TripDetailsActivity trip) throws Exception {
         TestSupport.setStubTripField("101", "1001", "tripname", "Tokyo Autumn");
         trip.toolbar.getToolbarReload().performClick();
-        TestSupport.waitFor(() -> "Tokyo Autumn".equals(DBWrapper.getTrip("1001").optString("tripname")));
+        TestSupport.waitFor(() -> "Tokyo Autumn".equals(DBWrapper.getTrips().get(1).optString("tripname")));
         assertEquals(3, DBWrapper.getTrips().size());
     }
 

@@ -10,6 +10,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import au.com.pelnovan.R;
+import au.com.pelnovan.interfaces.ApiResponseListener;
+import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.theme.ThemeSettings;
+import au.com.pelnovan.ui.progresshud.GenericProgressHud;
+import au.com.pelnovan.ui.toast.ToastHelper;
+import au.com.pelnovan.webservice.MyAsyncHttpClient;
+
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
@@ -18,14 +26,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import au.com.pelnovan.R;
-import au.com.pelnovan.interfaces.ApiResponseListener;
-import au.com.pelnovan.session.SessionManager;
-import au.com.pelnovan.theme.ThemeSettings;
-import au.com.pelnovan.ui.progresshud.GenericProgressHud;
-import au.com.pelnovan.ui.toast.ToastHelper;
-import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 /**
  * A consultant's clients. Tapping one signs the consultant in for that client through
@@ -63,7 +63,9 @@ public class ClientListActivity extends AppCompatActivity {
         fetchClients();
     }
 
-    /** Posts the stored admin id, company and API key to the client list API. */
+    /**
+     * Posts the stored admin id, company and API key to the client list API.
+     */
     private void fetchClients() {
         RequestParams params = new RequestParams();
         params.put("adminid", SessionManager.getAdminId());

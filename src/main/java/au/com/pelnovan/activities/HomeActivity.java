@@ -18,11 +18,6 @@ import au.com.pelnovan.session.SessionManager;
  */
 public class HomeActivity extends ActivityBase {
 
-    /**
-     * Whether a consultant opened the app for one of his clients (the isAdminLogin extra).
-     */
-    public boolean isAdminLogin;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +26,6 @@ public class HomeActivity extends ActivityBase {
             SessionManager.setSyncNeeded(intent.getBooleanExtra("needSync", false));
         if (intent.hasExtra("needCountDown"))
             SessionManager.setCountDownNeeded(intent.getBooleanExtra("needCountDown", false));
-        isAdminLogin = intent.getBooleanExtra("isAdminLogin", false);
 
         setInsideTrip(false);
         updateSideMenu();

@@ -1079,6 +1079,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 else {
                     ToastHelper.showError(LoginActivity.this, "You don't have permission to access the app");
+                    SessionManager.logOut(LoginActivity.this);
+                    // The logout also cleared the tutorial flag that onCreate set for this screen.
+                    SessionManager.setTutorialShown();
+                    isMovedOn=false;
+                    loginContainer.setVisibility(View.VISIBLE);
+                    loginDummy.setVisibility(View.GONE);
                 }
             }
         });

@@ -9,17 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import au.com.pelnovan.R;
-import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.fragments.FragmentBase;
 import au.com.pelnovan.fragments.TabFragmentBase;
 import au.com.pelnovan.listitem.SideMenuItem;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 
-import org.json.JSONObject;
-
 /**
  * Shows one trip, given by the "tripid" extra: its Info tab inside FragmentBase on a phone or
- * TabFragmentBase on a tablet, with the trip's dates in a strip above it.
+ * TabFragmentBase on a tablet, with a date strip above it that the Info tab hides.
  */
 public class TripDetailsActivity extends ActivityBase {
     private RobotoTextView dateStrip;
@@ -41,20 +38,12 @@ public class TripDetailsActivity extends ActivityBase {
     }
 
     /**
-     * Adds the strip with the trip's start and end dates above the fragment container.
+     * Adds the date strip above the fragment container.
      */
     private void initDateStrip() {
         dateStrip = new RobotoTextView(this);
-        int padding = resources.getDimensionPixelSize(R.dimen.padding_sixdp);
-        dateStrip.setPadding(padding, padding, padding, padding);
-        dateStrip.setTextColor(getResources().getColor(android.R.color.white));
-        dateStrip.setBackgroundColor(getResources().getColor(R.color.message_header_time_bg));
-        JSONObject trip = DBWrapper.getTrip(tripId);
-        if (trip != null)
-            dateStrip.setText(trip.optString("startdate") + " - " + trip.optString("enddate"));
         ViewGroup parent = (ViewGroup) container.getParent();
-        parent.addView(dateStrip, parent.indexOfChild(container),
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        parent.addView(dateStrip, parent.indexOfChild(container));
     }
 
     public void hideDateStrip() {
@@ -87,8 +76,9 @@ public class TripDetailsActivity extends ActivityBase {
     }
 
     /**
-     * Pops the page shown over the trip first, then the phone Info tab's own pages, and restores
-     * what AboutFragment's onStart changed; InfoFragment sets its toolbar again when it resumes.
+     * Pops the page shown over the trip first, then the Info tab's own page (the phone's child back
+     * stack, or the tablet's detail pane), and restores what AboutFragment's onStart changed;
+     * InfoFragment then sets its toolbar again.
      */
     @Override
     public void onBackPressed() {
@@ -96,7 +86,8 @@ public class TripDetailsActivity extends ActivityBase {
         Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
-        } else if (!(shown instanceof FragmentBase) || !((FragmentBase) shown).popChildFragment()) {
+        } else if (!(shown instanceof FragmentBase && ((FragmentBase) shown).popChildFragment())
+                && !(shown instanceof TabFragmentBase && ((TabFragmentBase) shown).popDetailFragment())) {
             super.onBackPressed();
             return;
         }

@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-
 import au.com.pelnovan.R;
 import au.com.pelnovan.utils.ViewItem;
+
+import java.util.ArrayList;
 
 /**
  * Lists a user's companies (company name and user name); tapping a row selects it.
@@ -49,7 +49,6 @@ public class ConsultViewAdapter extends RecyclerView.Adapter<ConsultViewAdapter.
         ViewItem item = items.get(position);
         holder.appName.setText(item.getApp_name());
         holder.userName.setText(item.getUsername());
-        holder.appName.setTextColor(parseColor(item.getThemecolor()));
         holder.itemView.setBackgroundColor(position == selectedPosition
                 ? ContextCompat.getColor(context, R.color.onTouchColor) : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -67,15 +66,6 @@ public class ConsultViewAdapter extends RecyclerView.Adapter<ConsultViewAdapter.
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    /** The company's theme colour, black when it is missing or malformed. */
-    private static int parseColor(String color) {
-        try {
-            return Color.parseColor(color.startsWith("#") ? color : "#" + color);
-        } catch (Exception e) {
-            return Color.BLACK;
-        }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -188,15 +188,6 @@ public class DBWrapper {
         return trips;
     }
 
-    /**
-     * The stored trip with this id, or null if none.
-     */
-    public static synchronized JSONObject getTrip(String tripId) {
-        try (Cursor c = getDatabase().query(TABLE_TRIPS, TRIP_KEYS, "tripid = ?", new String[]{tripId}, null, null, null)) {
-            return c.moveToFirst() ? readTrip(c) : null;
-        }
-    }
-
     private static JSONObject readTrip(Cursor c) {
         Map<String, Object> trip = new LinkedHashMap<>();
         for (int i = 0; i < TRIP_KEYS.length; i++) {
@@ -238,18 +229,17 @@ public class DBWrapper {
     }
 
     /**
-     * All notifications, newest first, each with "title", "message", "time" and "isread".
+     * All notifications, newest first, each with "title", "message" and "time".
      */
     public static synchronized ArrayList<JSONObject> getNotifications() {
         ArrayList<JSONObject> notifications = new ArrayList<>();
-        try (Cursor c = getDatabase().query(TABLE_NOTIFICATIONS, new String[]{"title", "message", "time", "isread"},
+        try (Cursor c = getDatabase().query(TABLE_NOTIFICATIONS, new String[]{"title", "message", "time"},
                 null, null, null, null, "time DESC, id DESC")) {
             while (c.moveToNext()) {
                 Map<String, Object> notification = new LinkedHashMap<>();
                 notification.put("title", c.isNull(0) ? "" : c.getString(0));
                 notification.put("message", c.isNull(1) ? "" : c.getString(1));
                 notification.put("time", c.getLong(2));
-                notification.put("isread", c.getInt(3) != 0);
                 notifications.add(new JSONObject(notification));
             }
         }

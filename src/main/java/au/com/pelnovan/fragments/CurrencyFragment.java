@@ -4,15 +4,15 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.loopj.android.http.RequestParams;
-
-import org.json.JSONObject;
-
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.interfaces.CurrencyFetchedListner;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
+
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
 
 /**
  * Currency rates, fetched at login for the last used base currency.
@@ -29,7 +29,8 @@ public class CurrencyFragment extends Fragment {
         params.put("base", SessionManager.getLastBaseCurrencyCode());
         MyAsyncHttpClient.post(context, "https://travel-portal.example/api/index.php/apiv2/api/currency", params, new ApiResponseListener() {
             @Override
-            public void onApiStart() { }
+            public void onApiStart() {
+            }
 
             @Override
             public void onApiSuccess(JSONObject response) {

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import au.com.pelnovan.R;
+import au.com.pelnovan.interfaces.MyFragmentLifeCycle;
 
 /**
  * Tablet host of a trip's Info tab: the Info list on the left and the chosen page in the detail
@@ -57,5 +59,23 @@ public class TabFragmentBase extends Fragment {
      */
     public void replaceFragmentForDetailTab(Fragment fragment, String tag) {
         getChildFragmentManager().beginTransaction().replace(R.id.tab_detail_pane, fragment, tag).commit();
+    }
+
+    /**
+     * Takes the page out of the detail pane; once that is done, the Info list, which stays resumed
+     * beside it, sets its toolbar again. Returns false when the pane is empty.
+     */
+    public boolean popDetailFragment() {
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment page = fragmentManager.findFragmentById(R.id.tab_detail_pane);
+        if (page == null)
+            return false;
+        fragmentManager.beginTransaction().remove(page).runOnCommit(new Runnable() {
+            @Override
+            public void run() {
+                ((MyFragmentLifeCycle) fragmentManager.findFragmentById(R.id.tab_list_pane)).onResumeFragment();
+            }
+        }).commit();
+        return true;
     }
 }

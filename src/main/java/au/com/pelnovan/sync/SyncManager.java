@@ -17,15 +17,7 @@ import org.json.JSONObject;
  * Fetches the logged-in user's trips from the server into the local database.
  */
 public class SyncManager {
-    private static final String API_BASE = "https://travel-portal.example/api/index.php/apiv2/";
-    private static final String TRIPS_URL = API_BASE + "api/trips";
-    private static final String TRIP_URL = API_BASE + "api/trip";
-
     private final Context context;
-    /**
-     * True when created by the login screen.
-     */
-    private final boolean isLoginSync;
     private SyncListener syncListener;
 
     /**
@@ -41,7 +33,6 @@ public class SyncManager {
 
     public SyncManager(Context context, boolean isLoginSync) {
         this.context = context;
-        this.isLoginSync = isLoginSync;
     }
 
     public void setSyncListener(SyncListener syncListener) {
@@ -56,7 +47,7 @@ public class SyncManager {
         params.put("userid", SessionManager.getUserId());
         params.put("companyid", SessionManager.getCompanyId());
         params.put("apikey", SessionManager.getAPIKey());
-        MyAsyncHttpClient.post(context, TRIPS_URL, params, new ApiResponseListener() {
+        MyAsyncHttpClient.post(context, "https://travel-portal.example/api/index.php/apiv2/api/trips", params, new ApiResponseListener() {
             @Override
             public void onApiStart() {
             }
@@ -93,7 +84,7 @@ public class SyncManager {
         params.put("tripid", tripId);
         params.put("userid", SessionManager.getUserId());
         params.put("apikey", SessionManager.getAPIKey());
-        MyAsyncHttpClient.post(context, TRIP_URL, params, new ApiResponseListener() {
+        MyAsyncHttpClient.post(context, "https://travel-portal.example/api/index.php/apiv2/api/trip", params, new ApiResponseListener() {
             @Override
             public void onApiStart() {
             }

@@ -44,17 +44,13 @@ public class DateHelper {
     }
 
     /**
-     * Whether now lies between start (inclusive) and end (exclusive). When end is before start,
-     * the span runs over midnight. False if either bound is null.
+     * Whether now lies between start (inclusive) and end (exclusive). False if either bound is null.
      */
     public static boolean isInBetweenTime(DateTime start, DateTime end) {
         if (start == null || end == null) {
             return false;
         }
         DateTime now = DateTime.now();
-        if (end.isBefore(start)) {
-            return !now.isBefore(start) || now.isBefore(end);
-        }
         return !now.isBefore(start) && now.isBefore(end);
     }
 

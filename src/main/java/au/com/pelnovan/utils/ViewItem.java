@@ -11,10 +11,6 @@ public class ViewItem {
     private String themecolor;
     private String username;
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }
@@ -27,16 +23,8 @@ public class ViewItem {
         this.app_name = app_name;
     }
 
-    public String getUserRole() {
-        return userRole;
-    }
-
     public void setUserRole(String userRole) {
         this.userRole = userRole;
-    }
-
-    public String getThemecolor() {
-        return themecolor;
     }
 
     public void setThemecolor(String themecolor) {

@@ -21,7 +21,6 @@ import org.json.JSONObject;
  * Fetches the weather at the last known location, keeps it in the session and shows it.
  */
 public class WeatherManager {
-    private static final String WEATHER_URL = "https://travel-portal.example/api/index.php/apiv2/api/weather";
 
     private final Context context;
     private WeatherListener listener;
@@ -57,7 +56,7 @@ public class WeatherManager {
         RequestParams params = new RequestParams();
         params.put("lat", String.valueOf(location.getLatitude()));
         params.put("lon", String.valueOf(location.getLongitude()));
-        MyAsyncHttpClient.post(context, WEATHER_URL, params, new ApiResponseListener() {
+        MyAsyncHttpClient.post(context, "https://travel-portal.example/api/index.php/apiv2/api/weather", params, new ApiResponseListener() {
             @Override
             public void onApiStart() {
             }

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import org.json.JSONArray;
-
 import au.com.pelnovan.R;
+
+import org.json.JSONArray;
 
 /**
  * Lists the companies a user belongs to and reports the one tapped.

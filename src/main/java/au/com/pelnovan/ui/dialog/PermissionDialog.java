@@ -45,7 +45,9 @@ public class PermissionDialog {
                 .show();
     }
 
-    /** The explanation for the permission's label, or a general one for an unknown label. */
+    /**
+     * The explanation for the permission's label, or a general one for an unknown label.
+     */
     private String getReason() {
         if (permission.equalsIgnoreCase(context.getString(R.string.storage))) {
             return context.getString(R.string.permission_reason_storage);

@@ -21,9 +21,13 @@ import java.lang.ref.WeakReference;
  */
 public class GenericProgressHud {
 
-    /** The activity last resumed, for a hud built with a non-activity context. */
+    /**
+     * The activity last resumed, for a hud built with a non-activity context.
+     */
     private static WeakReference<Activity> resumedActivity = new WeakReference<>(null);
-    /** The application whose activities are tracked. */
+    /**
+     * The application whose activities are tracked.
+     */
     private static WeakReference<Application> trackedApplication = new WeakReference<>(null);
 
     private final Context context;
@@ -70,7 +74,9 @@ public class GenericProgressHud {
         return showing;
     }
 
-    /** Registers once for activity callbacks, to know which activity is in front. */
+    /**
+     * Registers once for activity callbacks, to know which activity is in front.
+     */
     private static void trackActivities(Context appContext) {
         if (!(appContext instanceof Application) || trackedApplication.get() == appContext) {
             return;
@@ -83,19 +89,24 @@ public class GenericProgressHud {
             }
 
             @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
 
             @Override
-            public void onActivityStarted(Activity activity) { }
+            public void onActivityStarted(Activity activity) {
+            }
 
             @Override
-            public void onActivityPaused(Activity activity) { }
+            public void onActivityPaused(Activity activity) {
+            }
 
             @Override
-            public void onActivityStopped(Activity activity) { }
+            public void onActivityStopped(Activity activity) {
+            }
 
             @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
 
             @Override
             public void onActivityDestroyed(Activity activity) {

@@ -13,10 +13,14 @@ import au.com.pelnovan.interfaces.ToastListener;
  */
 public class ToastHelper {
 
-    /** How long Toast.LENGTH_LONG stays on screen, in milliseconds. */
+    /**
+     * How long Toast.LENGTH_LONG stays on screen, in milliseconds.
+     */
     private static final long LONG_DURATION = 3500;
 
-    /** How long Toast.LENGTH_SHORT stays on screen, in milliseconds. */
+    /**
+     * How long Toast.LENGTH_SHORT stays on screen, in milliseconds.
+     */
     private static final long SHORT_DURATION = 2000;
 
     public static void showError(Context context, String message) {
