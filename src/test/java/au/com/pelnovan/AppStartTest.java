@@ -71,6 +71,10 @@ public class AppStartTest {
         logIn("appuser");
         SessionManager.setAppLocked(true);
         assertOpens(LoginActivity.class, routeFromSplash());
+
+        SessionManager.setAppLocked(false);
+        SessionManager.setUserRole(null);
+        assertOpens(LoginActivity.class, routeFromSplash());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class CoreServicesTest {
 
     @After
     public void tearDown() {
+        TestSupport.resetStub();
         DBWrapper.destroy();
         ThemeSettings.wipeData();
     }
@@ -92,12 +93,19 @@ public class CoreServicesTest {
     }
 
     @Test
-    public void failedThemeFetchKeepsDefaults() {
+    public void failedThemeFetchKeepsDefaults() throws Exception {
         SessionManager.setCompanyId("999");
         boolean[] loaded = loadTheme();
         TestSupport.waitFor(() -> loaded[0]);
         assertTheme(DEFAULTS);
         assertNull(LocalPreferenceManager.getPreferenceVal("key_about_us_initiated"));
+
+        // A theme with a malformed colour counts as a failed fetch.
+        SessionManager.setCompanyId("45");
+        TestSupport.setStubCompanyField("45", "primaryColor", "dark blue");
+        boolean[] malformed = loadTheme();
+        TestSupport.waitFor(() -> malformed[0]);
+        assertTheme(DEFAULTS);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -78,6 +79,10 @@ public class HomeTest {
         assertEquals(Arrays.asList("Online Check-in", "Archived Trips", "Useful Links", "Maps", "About Tripfolio",
                 "Terms of Service", "Privacy Policy", "Google Translator", "Logout"),
                 TestSupport.visibleTexts(home.findViewById(R.id.side_menu_recycler)));
+        assertTrue(home.isShowingSideMenu());
+        home.hideSideMenu();
+        settle(home);
+        assertFalse(drawer(home).isDrawerOpen(GravityCompat.START));
 
         menu(home, "About Tripfolio");
         assertEquals(AboutFragment.class, shown(home).getClass());
@@ -158,6 +163,9 @@ public class HomeTest {
         assertEquals("Clear", SessionManager.getWeatherCondition());
         assertEquals(12, SessionManager.getWeatherTemperature());
         assertEquals("clear", SessionManager.getWeatherIcon());
+        View box = hc.get().findViewById(R.id.weather_section);
+        TestSupport.waitFor(() -> box.getVisibility() == View.VISIBLE);
+        assertEquals("Tokyo", ((TextView) hc.get().findViewById(R.id.weather_loc)).getText().toString());
     }
 
     private ActivityController<HomeActivity> login() {
@@ -176,11 +184,15 @@ public class HomeTest {
     private static void openDrawer(HomeActivity home) {
         DrawerLayout drawer = drawer(home);
         home.toolbar.getToolbarNav().performClick();
+        settle(home);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    private static void settle(HomeActivity home) {
         for (int i = 0; i < 100; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
+            drawer(home).computeScroll();
         }
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     private static void menu(HomeActivity home, String name) {

@@ -235,6 +235,12 @@ public class LoginTest {
         assertEquals("consultant", SessionManager.getUserRole());
         assertEquals("301", SessionManager.getAdminId());
 
+        LoginActivity failed = (LoginActivity) TestSupport.launch(new Intent(app, LoginActivity.class)
+                .putExtra("clientlogin", true).putExtra("clientloginid", "999"));
+        waitForToast("Unknown client 999");
+        assertTrue(shown(failed, R.id.login_container_card));
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
         Activity clients = TestSupport.launch(next);
         ListView list = clients.findViewById(R.id.client_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);

@@ -96,7 +96,7 @@ public class OnboardingTest {
     }
 
     private static String shown(HelpScreenContentActivity a) {
-        return shadowOf(web(a)).getLastLoadData() == null ? null : shadowOf(web(a)).getLastLoadData().data;
+        return shadowOf(web(a)).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web(a)).getLastLoadDataWithBaseURL().data;
     }
 
     private static void assertTextShown(HelpScreenContentActivity a) {

@@ -56,6 +56,12 @@ public final class TestSupport {
         }
     }
 
+    /** Sets one field of a company in the stub's data: companies.&lt;companyId&gt;. */
+    public static void setStubCompanyField(String companyId, String key, String value) throws Exception {
+        Object company = call(call(callStub("data"), "getJSONObject", "companies"), "getJSONObject", companyId);
+        company.getClass().getMethod("put", String.class, Object.class).invoke(company, key, value);
+    }
+
     private static Object callStub(String method) {
         try {
             return ClassLoader.getSystemClassLoader().loadClass("stubapi.TravelApiServer").getMethod(method).invoke(null);

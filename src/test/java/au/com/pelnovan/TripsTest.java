@@ -65,6 +65,7 @@ public class TripsTest {
             {R.id.terms_of_usage, TermsOfUsageFragment.class, InfoText.TERMS_OF_USAGE, "2"},
             {R.id.privacy_policy, PrivacyPolicyFragment.class, InfoText.PRIVACY_POLICY, "3"}};
     private static final List<String> TRIPS = Arrays.asList("Melbourne Cup", "Tokyo Spring", "Paris Week");
+    private ActivityController<TripDetailsActivity> tripController;
 
     @Before
     public void setUp() {
@@ -103,8 +104,13 @@ public class TripsTest {
         }
         assertEquals(Intent.ACTION_VIEW, shadowOf(trip).getNextStartedActivity().getAction());
         trip.toolbar.getToolbarNav().performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(trip).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(trip.isFinishing());
+        // The trip screen goes after home has opened: the database stays open for home.
+        TestSupport.launch(home);
+        tripController.pause().stop().destroy();
+        assertTrue(DBWrapper.isInitiated());
     }
 
     @Test
@@ -154,7 +160,8 @@ public class TripsTest {
         assertEquals("1001", next.getStringExtra("tripid"));
         hc.pause().stop();
 
-        TripDetailsActivity trip = Robolectric.buildActivity(TripDetailsActivity.class, next).setup().get();
+        tripController = Robolectric.buildActivity(TripDetailsActivity.class, next).setup();
+        TripDetailsActivity trip = tripController.get();
         idle();
         Fragment base = trip.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(trip.isTablet() ? TabFragmentBase.class : FragmentBase.class, base.getClass());
@@ -181,9 +188,9 @@ public class TripsTest {
             return;
         String html = TestSupport.stubInformationText((String) expected[3]);
         WebView web = page.getView().findViewById(R.id.main_text_view);
-        TestSupport.waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals(html, DBWrapper.getInformationText((InfoText) expected[2]));
-        assertEquals(html, shadowOf(web).getLastLoadData().data);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 

@@ -237,6 +237,8 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     private int notiCount = 0;
+    // ActivityBase instances created and not yet destroyed; they share the static database.
+    private static int liveActivities = 0;
     // endregion
 
     // region |****************************** Lifecycle Methods ************************|
@@ -276,6 +278,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
             DBWrapper.init(this);
 
         DBWrapper.setNotificationLocalListener(this);
+        liveActivities++;
 
         //listening to app event
         MainApplication.getInstance().setActivityBase(this);
@@ -363,6 +366,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         bottomPanel = (BottomPanelLayout) findViewById(R.id.bottom_panel);
         sideMenuImage = (ImageView) findViewById(R.id.side_menu_logo);
         app_version = (RobotoTextView) findViewById(R.id.app_version);
+        slidingMenu = new SlidingMenu(mainDrawer, menuContainer);
 
         toolbar.setNavigationClickListener(defaultNavigationClickListener);
         toolbar.setToolbarMenuClickListener(menuOnClickListener);
@@ -803,9 +807,10 @@ Method to initiate side menu
     protected void onDestroy() {
         super.onDestroy();
         detachKeyboardListener();
-        // DBWrapper.destroy is static, so it affects every activity. The next onCreate initialises
-        // it again through the isInitiated check.
-        DBWrapper.destroy();
+        // DBWrapper.destroy is static, so it affects every activity: only the last one alive closes
+        // the database.
+        if (--liveActivities == 0)
+            DBWrapper.destroy();
     }
 
     @Override
@@ -1252,7 +1257,6 @@ Method to initiate side menu
     @Override
     public void onSuccess() {
         weatherManager.updateWeatherWithView(true, weatherBox, weatherIcon, weatherLoc, weatherCond, weatherTemp);
-        weatherBox.setVisibility(View.GONE);
     }
 
     @Override

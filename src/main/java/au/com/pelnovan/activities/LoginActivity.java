@@ -68,6 +68,7 @@ import au.com.pelnovan.utils.ViewItem;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -117,6 +118,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     ArrayList<ViewItem> my_list = new ArrayList<>();
     GenericProgressHud genericProgressHud;
     SyncManager syncManager;
+    private final Handler loginImageHandler = new Handler();
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -166,7 +169,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (isAdminClientLogin) {
             loginContainer.setVisibility(View.GONE);
             loginDummy.setVisibility(View.GONE);
-            processAdminClientLogin();
+            if (intent.hasExtra("clientloginid"))
+                processAdminClientLogin();
         }
     }
 
@@ -328,7 +332,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         return params;
                     }
                 };
-                Volley.newRequestQueue(LoginActivity.this).add(sr);
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(LoginActivity.this);
+                requestQueue.add(sr);
 
             }
 
@@ -379,7 +385,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(sr);
     }
 
 
@@ -473,7 +481,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             setLoginImage();
         }
         else {
-            new Handler().postDelayed(new Runnable() {
+            // One pending step at a time, so a second start does not run a second loop.
+            loginImageHandler.removeCallbacksAndMessages(null);
+            loginImageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -628,12 +638,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onApiFail(getResources().getString(R.string.common_error));
                 }
             }
 
             @Override
             public void onApiFail(String error) {
-
+                // The form comes back, so its login button can try the client login again.
+                genericProgressHud.dismissProgress();
+                ToastHelper.showError(LoginActivity.this, error);
+                loginContainer.setVisibility(View.VISIBLE);
+                loginDummy.setVisibility(View.GONE);
             }
         });
     }
@@ -1015,18 +1030,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     File logoImgFile = new File(logoLocalPath);
                     URL logoImgUrl = new URL(logoServerPath);
-                    InputStream inputStream = logoImgUrl.openStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    if (!logoImgFile.exists()) {
-                        logoImgFile.createNewFile();
+                    try (InputStream inputStream = logoImgUrl.openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (!logoImgFile.exists()) {
+                            logoImgFile.createNewFile();
+                        }
+                        try (FileOutputStream os = new FileOutputStream(logoImgFile)) {
+                            boolean canCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                            if (!canCompressed) {
+                                System.out.println("logo image file could not be saved");
+                            }
+                        }
                     }
-                    FileOutputStream os = new FileOutputStream(logoImgFile);
-                    boolean canCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    if (!canCompressed) {
-                        System.out.println("logo image file could not be saved");
-                    }
-                    inputStream.close();
-                    os.close();
                     SessionManager.setLogoImagePath(logoLocalPath);
                 }
                 catch (Exception e) {
@@ -1128,7 +1143,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
+        isMovedOn=true;
         finish();
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }

@@ -47,6 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private boolean isLoggedIn, tabletSize, tutorialShown;
     private FrameLayout parentLayout;
     private WeatherManager weatherManager;
+    private final Handler handler = new Handler();
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,16 +80,22 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * onStart runs every time the activity becomes visible, so each return to this screen
-     * schedules another routing pass.
+     * schedules a routing pass; onStop cancels one that has not run yet.
      */
     protected void onStart() {
         super.onStart();
-        (new Handler()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 proceedToNextActivity();
             }
         }, 1000L);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -123,7 +130,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void proceedToNextActivity() {
         try {
-            (new Handler()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -139,10 +146,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     // The OBB images are unzipped synchronously inside the
                                     // callback, before the next activity is started.
                                     copyLoginImagesFromOBB();
-                                    // The order of checks matters. An app lock overrides login
-                                    // state, then the tutorial flag decides for logged-out users,
-                                    // then the role decides for logged-in users.
-                                    if (SessionManager.isAppLocked()) {
+                                    // The order of checks matters. An app lock, or a login with
+                                    // no stored role, opens the login screen; then the tutorial
+                                    // flag decides for logged-out users, then the role for
+                                    // logged-in users.
+                                    if (SessionManager.isAppLocked() || (isLoggedIn && SessionManager.getUserRole() == null)) {
                                         Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);

@@ -54,6 +54,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
      * Retry panel. It is visible only after a failed load and takes the WebView's place.
      */
     protected LinearLayout reload;
+    /**
+     * The load under way; onStop disposes it, and onStart loads again.
+     */
+    private Disposable loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +95,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         updateToolbar();
         // Load about us text
         loadAboutUsText();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (loading != null)
+            loading.dispose();
+        genericProgressHud.dismissProgress();
     }
 
     private void initView() {
@@ -192,6 +204,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            loading = d;
                         }
 
                         @Override
@@ -786,7 +799,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        webView.loadData(result, "text/html", "UTF-8");
+        // Passed as text, not as a data URL, so '#' and '%' in the HTML stay as they are.
+        webView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
         // Zoom controls are turned on for every HTML text shown here.
         webView.getSettings().setBuiltInZoomControls(true);
         if(genericProgressHud.isShowing())

@@ -80,8 +80,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
     public void onResume() {
         super.onResume();
         try {
-            // Restores the position saved by the scroll view's touch listener. The try keeps a
-            // failed restore or toolbar update from crashing onResume.
+            // Restores the position saved by the touch listener or the last row click. The try
+            // keeps a failed restore or toolbar update from crashing onResume.
             parentScrollView.setScrollY(scrollY);
             onResumeFragment();
         } catch (Exception e) {
@@ -127,9 +127,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
             public boolean onTouch(View v, MotionEvent event) {
                 // Remember the scroll position so it can be restored on resume
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    // Only ACTION_MOVE records the position, so scrolling that continues after a
-                    // fling is not captured. Returning false leaves the scrolling itself to the
-                    // ScrollView.
+                    // Only ACTION_MOVE records the position here; a row click records where a fling
+                    // ended. Returning false leaves the scrolling itself to the ScrollView.
                     scrollY = parentScrollView.getScrollY();
                 }
                 return false;
@@ -143,6 +142,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onClick(View v) {
+        // Where a fling ended, for onResume when this list comes back.
+        scrollY = parentScrollView.getScrollY();
         // The activity's handler runs first for every click, including repeat taps on the selected
         // row.
         baseActivity.onClick(v);

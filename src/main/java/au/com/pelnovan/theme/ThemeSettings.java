@@ -167,6 +167,8 @@ public class ThemeSettings {
 							listener.onThemeLoaded();
 						}catch(Exception e){
 							e.printStackTrace();
+							// A malformed theme is handled as a failed fetch.
+							onApiFail(e.getMessage());
 						}
 					}
 

@@ -2,22 +2,26 @@ package au.com.pelnovan.ui.slidingmenu;
 
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 /**
- * Shows or hides a menu view in place of the content.
+ * Slides a drawer's menu view in over the content, or back out.
  */
 public class SlidingMenu {
+    private final DrawerLayout drawer;
     private final View menu;
 
-    public SlidingMenu(View menu) {
+    public SlidingMenu(DrawerLayout drawer, View menu) {
+        this.drawer = drawer;
         this.menu = menu;
     }
 
     public void showMenu() {
-        menu.setVisibility(View.VISIBLE);
+        drawer.openDrawer(menu, true);
     }
 
     public void showContent() {
-        menu.setVisibility(View.GONE);
+        drawer.closeDrawer(menu, true);
     }
 
     public void toggle() {
@@ -28,6 +32,6 @@ public class SlidingMenu {
     }
 
     public boolean isMenuShowing() {
-        return menu.getVisibility() == View.VISIBLE;
+        return drawer.isDrawerOpen(menu);
     }
 }
