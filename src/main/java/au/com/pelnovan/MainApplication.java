@@ -89,10 +89,9 @@ public class MainApplication extends MultiDexApplication {
 		imageLoader = ImageUtils.initImageLoader(this);
 
 
-		// Mode 0 is MODE_PRIVATE. The two stores are separate files, so clearing one leaves the
-		// other intact.
-		sharedPreferences = getSharedPreferences(PREFERENCE_STORAGE, 0);
-		sharedPreferencesBasic = getSharedPreferences(PREFERENCE_STORAGE_BASIC, 0);
+		// The two stores are separate files, so clearing one leaves the other intact.
+		sharedPreferences = getSharedPreferences(PREFERENCE_STORAGE, MODE_PRIVATE);
+		sharedPreferencesBasic = getSharedPreferences(PREFERENCE_STORAGE_BASIC, MODE_PRIVATE);
 	}
 
   public LocationHelper getLocationHelper() {

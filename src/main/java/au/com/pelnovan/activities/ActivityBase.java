@@ -187,7 +187,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
      * Runtime permissions start at API 23. Below it, the permission dialogs are skipped.
      */
     public static boolean checkIfAndroidM(){
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     //listen to keyboard events
@@ -284,7 +284,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         MainApplication.getInstance().setActivityBase(this);
 
         //colour the status bar with the theme's primary colour
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

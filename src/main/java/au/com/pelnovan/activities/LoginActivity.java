@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -136,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         DBWrapper.init(this);
         setOrientation();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -201,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         reset_button = (CardView) view.findViewById(R.id.reset_button);
 
 
-        forgot_pass_link.setTypeface(Roboto.getRoboto(getApplicationContext(), 0));
+        forgot_pass_link.setTypeface(Roboto.getRoboto(getApplicationContext(), Typeface.NORMAL));
 
 
         parentImageViewCurrent = (ImageView) view.findViewById(R.id.parent_image_layout_current);
@@ -934,10 +935,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean checkPermissionProvided(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck1 == -1 || permissionCheck2 == -1) {
+            if (permissionCheck1 == PackageManager.PERMISSION_DENIED || permissionCheck2 == PackageManager.PERMISSION_DENIED) {
                 PermissionDialog permissionDialog = new PermissionDialog(this, permission, new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {

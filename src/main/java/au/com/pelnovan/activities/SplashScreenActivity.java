@@ -219,7 +219,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * install, so this returns true. Both read and write storage must be granted.
      */
     private boolean checkPermissionProvided() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result == PackageManager.PERMISSION_DENIED || result1 == PackageManager.PERMISSION_DENIED) {

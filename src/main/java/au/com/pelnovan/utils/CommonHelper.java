@@ -37,7 +37,7 @@ public class CommonHelper {
      * drawable can be set; older versions keep their default cursor.
      */
     public static void setCursorColor(EditText editText, int color) {
-        if (editText == null || Build.VERSION.SDK_INT < 29) {
+        if (editText == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         GradientDrawable cursor = new GradientDrawable();
