@@ -82,7 +82,7 @@ public class HelpScreenActivity extends AppCompatActivity {
     FrameLayout viewPagerFrame = (FrameLayout) view.findViewById(R.id.view_pager_frame);
     viewPager = (ViewPager) view.findViewById(R.id.image_view_pager);
     headerText = (RobotoTextView) view.findViewById(R.id.header_text);
-    headerText.setTextColor(ThemeSettings.getColor(0));
+    headerText.setTextColor(ThemeSettings.getColor(ThemeSettings.COLOR_PRIMARY));
     footerText = (RobotoTextView) view.findViewById(R.id.footer_text);
 
     tabDocs = (RelativeLayout) view.findViewById(R.id.tab_docs);

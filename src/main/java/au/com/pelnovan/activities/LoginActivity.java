@@ -946,7 +946,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (permission.equalsIgnoreCase(LoginActivity.this.getResources().getString(R.string.storage))) {
                             ActivityCompat.requestPermissions(LoginActivity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    ActivityBase.REQUEST_STORAGE);
                         }
                     }
 
@@ -968,7 +968,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case ActivityBase.REQUEST_STORAGE:
                 if (!verifyPermissions(grantResults)) {
                     closeApplication();
                 } else {

@@ -100,7 +100,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Shows an explanatory dialog first. Only the storage text triggers the system request, using
-     * request code 2, which onRequestPermissionsResult matches. Declining the dialog closes the
+     * request code REQUEST_STORAGE, which onRequestPermissionsResult matches. Declining the dialog closes the
      * app.
      */
     private void askPermission(final String permission) {
@@ -113,7 +113,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            2);
+                            ActivityBase.REQUEST_STORAGE);
             }
 
             @Override
@@ -243,8 +243,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Code 2 is the request code used in askPermission. Other codes go to the superclass.
-        if (requestCode == 2) {
+        // REQUEST_STORAGE is the request code used in askPermission. Other codes go to the superclass.
+        if (requestCode == ActivityBase.REQUEST_STORAGE) {
             if (!verifyPermissions(grantResults)) {
                 closeApplication();
             } else
