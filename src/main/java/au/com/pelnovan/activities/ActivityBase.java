@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.pelnovan.BuildConfig;
 import au.com.pelnovan.MainApplication;
 import au.com.pelnovan.R;
 import au.com.pelnovan.adapter.SideMenuAdapter;
@@ -434,13 +435,13 @@ Method to initiate side menu
             String logoImgUri = Uri.fromFile(new File(logoImgPath)).toString();
 
             MainApplication.getInstance().getImageLoader().displayImage(logoImgUri, sideMenuImage);
-            app_version.setText("v1.0.5");
+            app_version.setText("v" + BuildConfig.VERSION_NAME);
 
         }catch (Exception ex){
             // A null or unloadable logo path throws, for example through new File(null), and ends
             // up here. getIdentifier returns 0 if the drawable does not exist, and
             // setImageResource(0) leaves the image empty.
-            int logoId = resources.getIdentifier("angas_logo", "drawable", getPackageName());
+            int logoId = resources.getIdentifier(BuildConfig.SIDE_MENU_LOGO, "drawable", getPackageName());
             sideMenuImage.setImageResource(logoId);
         }
     }
@@ -582,7 +583,7 @@ Method to initiate side menu
         }catch (Exception ex){
             // This uses the same fallback as the side menu logo and applies it to the toolbar
             // logo.
-            int logoId = resources.getIdentifier("angas_logo", "drawable", getPackageName());
+            int logoId = resources.getIdentifier(BuildConfig.LOGO_IMAGE_NAME, "drawable", getPackageName());
             toolbar.getToolbarLogo().setImageResource(logoId);
         }
     }

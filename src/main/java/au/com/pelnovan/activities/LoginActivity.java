@@ -37,6 +37,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.pelnovan.BuildConfig;
 import au.com.pelnovan.MainApplication;
 import au.com.pelnovan.R;
 import au.com.pelnovan.adapter.ConsultViewAdapter;
@@ -207,7 +208,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         parentImageViewCurrent = (ImageView) view.findViewById(R.id.parent_image_layout_current);
         parentImageViewPrev = (ImageView) view.findViewById(R.id.parent_image_layout_prev);
-        if ("angas".equalsIgnoreCase("tfit")) {
+        if (BuildConfig.HELP_SCREEN_PREFIX.equalsIgnoreCase("tfit")) {
             parentImageViewCurrent.setImageResource(R.drawable.login_tfit);
             parentImageViewPrev.setImageResource(R.drawable.login_tfit);
         } else {
@@ -458,7 +459,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setDefaultImages() {
-        if ("angas".equalsIgnoreCase("tfit")) {
+        if (BuildConfig.HELP_SCREEN_PREFIX.equalsIgnoreCase("tfit")) {
             parentImageViewCurrent.setImageResource(R.drawable.login_tfit);
             parentImageViewPrev.setImageResource(R.drawable.login_tfit);
         } else {
@@ -561,7 +562,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void loadLogoToCompanyLogo() {
 
-        int resId = getResources().getIdentifier("angas_logo", "drawable", getPackageName());
+        int resId = getResources().getIdentifier(BuildConfig.COMPANY_LOGO_IMAGE, "drawable", getPackageName());
         companyLogo.setImageResource(resId);
     }
 
@@ -660,8 +661,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("password", p);
 
 
-        if (!"angas".equalsIgnoreCase("st")) {
-            params.put("companyid", "45");
+        if (!BuildConfig.HELP_SCREEN_PREFIX.equalsIgnoreCase("st")) {
+            params.put("companyid", BuildConfig.COMPANY_ID);
         }
 
         isMovedOn=true;
@@ -676,7 +677,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onApiSuccess(JSONObject response) {
 
                 try {
-                    if("angas".equalsIgnoreCase("st")||"angas".equalsIgnoreCase("hopper")){
+                    if(BuildConfig.HELP_SCREEN_PREFIX.equalsIgnoreCase("st")||BuildConfig.HELP_SCREEN_PREFIX.equalsIgnoreCase("hopper")){
                         JSONArray companyArray = response.getJSONObject("result").getJSONArray("company");
                         if (companyArray.length() == 0) {
                             loginContainer.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import au.com.pelnovan.BuildConfig;
 import au.com.pelnovan.R;
 import au.com.pelnovan.interfaces.PermissionListener;
 import au.com.pelnovan.interfaces.ThemeLoadedListener;
@@ -52,9 +53,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout is looked up by name at runtime, so a layout called splash_angas must exist
-        // in the package resources; the compiler does not check this name.
-        setContentView(getResources().getIdentifier("splash_angas", "layout", getPackageName()));
+        // The layout is looked up by name at runtime, so a layout called SPLASH_FILE_NAME must
+        // exist in the package resources; the compiler does not check this name.
+        setContentView(getResources().getIdentifier(BuildConfig.SPLASH_FILE_NAME, "layout", getPackageName()));
         // Immersive flags exist only from KitKat on. Older versions keep their system bars
         // visible.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 
+import au.com.pelnovan.BuildConfig;
 import au.com.pelnovan.R;
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.interfaces.ThemeLoadedListener;
@@ -68,12 +69,7 @@ public class ThemeSettings {
 	 * stored yet.
 	 */
 	private static void initDefaultThemeSettings(Context context){
-		String color_primary = "#12ab51";
-		String color_primary_dark = "#0a2547";
-		String color_main_txt = "#585757";
-		String color_secondary_txt = "#696969";
-		String color_button = "#12ab51";
-		init(context, color_primary, color_primary_dark, color_main_txt, color_secondary_txt,color_button, true);
+		init(context, BuildConfig.THEME_COLOR_PRIMARY, BuildConfig.THEME_COLOR_SECONDARY, BuildConfig.TEXT_COLOR_PRIMARY, BuildConfig.TEXT_COLOR_SECONDARY,BuildConfig.BUTTON_COLOR, true);
 	}
 
 	public static void init(Context context, String color_primary, String color_primary_dark, String color_main_txt, String color_secondary_txt,String color_button, boolean isDefault){
