@@ -119,8 +119,7 @@ public class MainApplication extends MultiDexApplication {
   }
 
   public void setFirebaseScreen(Activity activity, String screenName, String className) {
-	 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-	 mFirebaseAnalytics.setCurrentScreen(activity, screenName, className);
+	 FirebaseAnalytics.getInstance(this).setCurrentScreen(activity, screenName, className);
   }
 
   public class OnePushNotificationOpenedHandler implements OneSignal.OSNotificationOpenedHandler {

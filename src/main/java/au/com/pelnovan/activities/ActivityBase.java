@@ -192,8 +192,8 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     //listen to keyboard events
-    private android.view.ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener =
-            new android.view.ViewTreeObserver.OnGlobalLayoutListener(){
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener =
+            new ViewTreeObserver.OnGlobalLayoutListener(){
 
                 @Override
                 public void onGlobalLayout() {

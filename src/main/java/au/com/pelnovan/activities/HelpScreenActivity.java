@@ -61,9 +61,9 @@ public class HelpScreenActivity extends AppCompatActivity {
     isTablet = resources.getBoolean(R.bool.isTablet);
     setOrientation();
     imageViews = new ArrayList<>();
-    margin = (int) getResources().getDimensionPixelSize(R.dimen.padding_twodp);
-    height = (int) getResources().getDimensionPixelOffset(R.dimen.padding_fourdp);
-    selectedHeight = (int) getResources().getDimensionPixelSize(R.dimen.padding_sixdp);
+    margin = getResources().getDimensionPixelSize(R.dimen.padding_twodp);
+    height = getResources().getDimensionPixelOffset(R.dimen.padding_fourdp);
+    selectedHeight = getResources().getDimensionPixelSize(R.dimen.padding_sixdp);
     initView();
   }
 
@@ -261,13 +261,11 @@ public class HelpScreenActivity extends AppCompatActivity {
   }
 
   private void initTabItems() {
-    int color;
     // The first tab uses the dark primary colour and the other four use primary.
     int[] colorSet={ThemeSettings.getColorPrimaryDark(HelpScreenActivity.this),ThemeSettings.getColorPrimary(HelpScreenActivity.this),ThemeSettings.getColorPrimary(HelpScreenActivity.this),ThemeSettings.getColorPrimary(HelpScreenActivity.this),ThemeSettings.getColorPrimary(HelpScreenActivity.this)};
 
     for (int i=0; i< tabElements.length;i++) {
-      color=colorSet[i];
-      tabElements[i].setBackgroundColor(color);
+      tabElements[i].setBackgroundColor(colorSet[i]);
     }
   }
 

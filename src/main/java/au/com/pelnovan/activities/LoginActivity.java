@@ -709,10 +709,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 @Override
                                 public void companySelected(int index) {
 
-                                    JSONObject clientDetails = null;
                                     try {
-                                        clientDetails = clientArray.getJSONObject(index-1);
-                                        processCompanyDetails(clientDetails);
+                                        processCompanyDetails(clientArray.getJSONObject(index-1));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -790,10 +788,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (consultViewAdapter.getPosition() != -1) {
-                    JSONObject clientDetails = null;
                     try {
-                        clientDetails = clientArray.getJSONObject(consultViewAdapter.getPosition());
-                        processCompanyDetails(clientDetails);
+                        processCompanyDetails(clientArray.getJSONObject(consultViewAdapter.getPosition()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -109,7 +109,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onPermissionGranted() {
                 // Compares against the localized storage string, ignoring case.
-                if (permission.equalsIgnoreCase((SplashScreenActivity.this).getResources().getString(au.com.pelnovan.R.string.storage)))
+                if (permission.equalsIgnoreCase(SplashScreenActivity.this.getResources().getString(R.string.storage)))
                     ActivityCompat.requestPermissions(SplashScreenActivity.this,
                             new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -221,8 +221,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private boolean checkPermissionProvided() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result == PackageManager.PERMISSION_DENIED || result1 == PackageManager.PERMISSION_DENIED) {
                 return false;
             }

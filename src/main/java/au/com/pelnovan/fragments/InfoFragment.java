@@ -160,7 +160,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(tripCheckListFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(tripCheckListFragment, true);
             }
             resetBackgroundColors(v);
@@ -172,7 +171,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(aboutFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(aboutFragment, true);
             }
 
@@ -185,7 +183,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(webCheckInFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(webCheckInFragment, true);
             }
             resetBackgroundColors(v);
@@ -196,7 +193,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(usefulLinkFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(usefulLinkFragment, true);
             }
             resetBackgroundColors(v);
@@ -207,7 +203,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(disclaimerFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(disclaimerFragment, true);
             }
 
@@ -220,7 +215,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(termsUsageFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(termsUsageFragment, true);
             }
 
@@ -233,7 +227,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(privacyPolicyFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(privacyPolicyFragment, true);
             }
             resetBackgroundColors(v);
@@ -251,7 +244,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
                 tabFragmentBase.replaceFragmentForDetailTab(diaryFragment, parentFragmentTag);
             } else {
-                FragmentBase fragmentBase = (FragmentBase) getParentFragment();
                 fragmentBase.replaceFragment(diaryFragment, true);
             }
         } else if (v == baseActivity.toolbarReload) {

@@ -139,7 +139,6 @@ public class ThemeSettings {
 			}else{
 				RequestParams params = new RequestParams();
 				params.put("companyid", comId);
-				final Context ctx = context;
 				MyAsyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/api/fetchthemesettings", params, new ApiResponseListener() {
 					@Override
 					public void onApiStart() { }
@@ -154,7 +153,7 @@ public class ThemeSettings {
 							// updatedOn lives in memory only, so after a restart or wipeData the
 							// first response is always applied.
 							if(updatedOn == null || updateDate.getMillis() > updatedOn.getMillis()){
-								init(ctx, json.getString("primaryColor"), json.getString("secondaryColor"), json.getString("primaryTextColor"), json.getString("secondaryTextColor"), json.getString("buttonColor"), false);
+								init(context, json.getString("primaryColor"), json.getString("secondaryColor"), json.getString("primaryTextColor"), json.getString("secondaryTextColor"), json.getString("buttonColor"), false);
 								// The website URL from the theme response is kept under the
 								// about-us key.
 								LocalPreferenceManager.storeIntoSharedPreference(KEY_ABOUT_US_INITIATED, json.getString("website_url"));
@@ -173,7 +172,7 @@ public class ThemeSettings {
 						// Defaults are used only if no server theme has been applied since the
 						// last wipeData. Otherwise the colors already loaded stay in place.
 						if(updatedOn==null){
-							initDefaultThemeSettings(ctx);
+							initDefaultThemeSettings(context);
 						}
 						listener.onThemeLoaded();
 					}
