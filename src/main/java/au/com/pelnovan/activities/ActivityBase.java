@@ -509,7 +509,7 @@ Method to initiate side menu
         // The count is read from the database on a new thread, and the indicator is updated on the
         // main thread through observeOn. If the read fails, the error is ignored and the indicator
         // keeps its previous state.
-        Completable downloadCompletable = Completable.create(new CompletableOnSubscribe() {
+        Completable countCompletable = Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(@NonNull CompletableEmitter emitter) throws Exception {
                 notiCount = DBWrapper.getNotificationCount();
@@ -536,7 +536,7 @@ Method to initiate side menu
             }
         };
 
-        downloadCompletable.observeOn(AndroidSchedulers.mainThread())
+        countCompletable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(observer);
     }

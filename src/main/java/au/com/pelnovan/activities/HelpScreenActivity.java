@@ -76,7 +76,7 @@ public class HelpScreenActivity extends AppCompatActivity {
   private void initView() {
     // Must run first. It fills imageList, which sizes the adapter, the dots and the Next/Previous
     // bounds.
-    getIntentData();
+    loadScreenImages();
     bottomLayout = (LinearLayout) view.findViewById(R.id.viewpager_bottom);
 
     FrameLayout viewPagerFrame = (FrameLayout) view.findViewById(R.id.view_pager_frame);
@@ -336,7 +336,7 @@ public class HelpScreenActivity extends AppCompatActivity {
     }
   }
 
-  private void getIntentData() {
+  private void loadScreenImages() {
     // Cleared first so a repeated call does not append a second set of images.
     if (imageList == null) {
       imageList = new ArrayList<>();
@@ -344,8 +344,8 @@ public class HelpScreenActivity extends AppCompatActivity {
     int[] screenList ={1,2,3,4,5,6};
     for (int i = 0; i < screenList.length; i++) {
       // Builds the names screen_1 to screen_6. A missing drawable adds id 0.
-      String imageId = "screen_" + Integer.toString(screenList[i]) ;
-      int imgResId = getResources().getIdentifier(imageId, "drawable", getPackageName());
+      String imageName = "screen_" + Integer.toString(screenList[i]) ;
+      int imgResId = getResources().getIdentifier(imageName, "drawable", getPackageName());
       imageList.add(imgResId);
     }
     // Always restarts at the first page.

@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     ConsultViewAdapter consultViewAdapter;
     private boolean isMovedOn=false;
     String selection = "";
-    ArrayList<ViewItem> my_list = new ArrayList<>();
+    ArrayList<ViewItem> viewItems = new ArrayList<>();
     GenericProgressHud genericProgressHud;
     SyncManager syncManager;
     private final Handler loginImageHandler = new Handler();
@@ -756,7 +756,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final Dialog dialog = new Dialog(LoginActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.consult_view_layout_one);
-        my_list.clear();
+        viewItems.clear();
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerview);
         CardView dialogButton = (CardView) dialog.findViewById(R.id.continue_button_dummy);
         dialogButton.setCardBackgroundColor(ThemeSettings.getColorPrimary(LoginActivity.this));
@@ -776,13 +776,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 viewItem.setUsername(clientDetails.getString("username"));
 
 
-                my_list.add(viewItem);
+                viewItems.add(viewItem);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
-        consultViewAdapter = new ConsultViewAdapter(my_list, getApplicationContext());
+        consultViewAdapter = new ConsultViewAdapter(viewItems, getApplicationContext());
         recyclerView.setAdapter(consultViewAdapter);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ import java.io.OutputStream;
 public class SplashScreenActivity extends AppCompatActivity {
     public static String companyId = "1";
 
-    private boolean isLoggedIn, tabletSize, tutorialShown;
+    private boolean isLoggedIn, isTablet, tutorialShown;
     private FrameLayout parentLayout;
     private WeatherManager weatherManager;
     private final Handler handler = new Handler();
@@ -278,12 +278,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void initView() {
         try {
-            tabletSize = getResources().getBoolean(R.bool.isTablet);
+            isTablet = getResources().getBoolean(R.bool.isTablet);
             isLoggedIn = SessionManager.isLoggedIn();
             tutorialShown = SessionManager.isTutorialShown();
             LocalPreferenceManager.storeIntoSharedPreferenceBool("silentPushMessage", false);
             LocalPreferenceManager.storeIntoSharedPreferenceBool("newMessageFromAdmin", false);
-            if (tabletSize)
+            if (isTablet)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -304,18 +304,18 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void copyLoginImagesFromOBB() {
         try {
             String patchFile = "";
-            File scholarOBBPath = new File(getObbPath());
-            if (scholarOBBPath.exists() && scholarOBBPath.isDirectory()) {
-                File[] scholarFiles = scholarOBBPath.listFiles();
-                for (File scholarFile : scholarFiles) {
-                    if (scholarFile.getName().contains("patch")) {
-                        patchFile = scholarFile.getName();
+            File obbDirectory = new File(getObbPath());
+            if (obbDirectory.exists() && obbDirectory.isDirectory()) {
+                File[] obbFiles = obbDirectory.listFiles();
+                for (File obbFile : obbFiles) {
+                    if (obbFile.getName().contains("patch")) {
+                        patchFile = obbFile.getName();
                         break;
                     }
                 }
             }
             if (!patchFile.isEmpty())
-                UnzipUtil.unzip(scholarOBBPath.getAbsolutePath() + "/" + patchFile, SessionManager.getResourceImageDestinationPath());
+                UnzipUtil.unzip(obbDirectory.getAbsolutePath() + "/" + patchFile, SessionManager.getResourceImageDestinationPath());
         } catch (Exception e) {
             e.printStackTrace();
         }

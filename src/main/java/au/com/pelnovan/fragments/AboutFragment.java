@@ -766,7 +766,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onApiFail(String string) {
+            public void onApiFail(String errorMessage) {
                 // Failure is reported as a value, not an error, so the stream is not terminated
                 // here. The user retries through the reload panel, which builds a fresh stream.
                 e.onNext("FAIL");
